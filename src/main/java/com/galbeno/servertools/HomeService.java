@@ -50,16 +50,16 @@ final class HomeService {
     @SubscribeEvent
     public void commands(RegisterCommandsEvent event) {
         load();
-        event.getDispatcher().register(Commands.literal("home").executes(ctx -> { show(ctx.getSource().getPlayerOrException()); return 1; }));
-        event.getDispatcher().register(Commands.literal("sethome").executes(ctx -> { show(ctx.getSource().getPlayerOrException()); return 1; }));
-        event.getDispatcher().register(Commands.literal("bhome").executes(ctx -> { show(ctx.getSource().getPlayerOrException()); return 1; }));
+        event.getDispatcher().register(Commands.m_82127_("home").executes(ctx -> { show(ctx.getSource().m_81375_()); return 1; }));
+        event.getDispatcher().register(Commands.m_82127_("sethome").executes(ctx -> { show(ctx.getSource().m_81375_()); return 1; }));
+        event.getDispatcher().register(Commands.m_82127_("bhome").executes(ctx -> { show(ctx.getSource().m_81375_()); return 1; }));
     }
 
     static void handle(ServerPlayer player, BambiNetwork.HomeAction action) {
         load();
-        MinecraftServer server = player.server;
+        MinecraftServer server = player.f_8924_;
         // Home actions are only handled on a dedicated server.
-        if (!server.isDedicatedServer()) return;
+        if (!server.m_6982_()) return;
 
         int slot = action.slot();
         // Action codes: 0 set, 1 teleport, 2 delete, 3 rename, 4 cycle icon, 5 purchase slot
@@ -67,35 +67,35 @@ final class HomeService {
         // Slots outside 1..limit only refresh the screen; purchase is handled above because it
         // targets a slot beyond the limit.
         if (slot < 1 || slot > limit(player)) { show(player); return; }
-        Map<Integer, Home> homes = HOMES.computeIfAbsent(player.getStringUUID(), ignored -> new HashMap<>());
+        Map<Integer, Home> homes = HOMES.computeIfAbsent(player.m_20149_(), ignored -> new HashMap<>());
         Home home = homes.get(slot);
 
         switch (action.action()) {
             case 0 -> {
                 homes.put(slot, Home.from(player, "Home " + slot));
                 save();
-                player.sendSystemMessage(Component.literal("Home " + slot + " set.").withStyle(ChatFormatting.GREEN));
+                player.m_213846_(Component.m_237113_("Home " + slot + " set.").m_130940_(ChatFormatting.GREEN));
                 show(player);
             }
             case 1 -> {
                 if (home == null) return;
-                int now = server.getTickCount();
-                int readyAt = TELEPORT_COOLDOWNS.getOrDefault(player.getUUID(), 0);
+                int now = server.m_129921_();
+                int readyAt = TELEPORT_COOLDOWNS.getOrDefault(player.m_20148_(), 0);
                 if (readyAt > now) {
                     // Ticks run at 20 per second and round up, so 21 ticks left reads as 2
                     // seconds, never 0.
                     int seconds = (int) Math.ceil((readyAt - now) / 20.0D);
-                    player.sendSystemMessage(Component.literal("You can teleport again in " + seconds + (seconds == 1 ? " second." : " seconds.")).withStyle(ChatFormatting.RED));
+                    player.m_213846_(Component.m_237113_("You can teleport again in " + seconds + (seconds == 1 ? " second." : " seconds.")).m_130940_(ChatFormatting.RED));
                     return;
                 }
-                ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(home.dimension)));
-                if (level == null) { player.sendSystemMessage(Component.literal("This home's dimension is unavailable.").withStyle(ChatFormatting.RED)); return; }
+                ServerLevel level = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(home.dimension)));
+                if (level == null) { player.m_213846_(Component.m_237113_("This home's dimension is unavailable.").m_130940_(ChatFormatting.RED)); return; }
                 FTBEPlayerData.addTeleportHistory(player);
-                player.teleportTo(level, home.x, home.y, home.z, home.yaw, home.pitch);
+                player.m_8999_(level, home.x, home.y, home.z, home.yaw, home.pitch);
                 // The cooldown only starts after a teleport; an empty slot or a missing dimension
                 // does not start it. It is held only in memory, keyed on the server tick count.
-                TELEPORT_COOLDOWNS.put(player.getUUID(), now + TELEPORT_COOLDOWN_TICKS);
-                player.sendSystemMessage(Component.literal("Teleported to " + home.name + ".").withStyle(style -> style.withColor(0xFF9CEB)));
+                TELEPORT_COOLDOWNS.put(player.m_20148_(), now + TELEPORT_COOLDOWN_TICKS);
+                player.m_213846_(Component.m_237113_("Teleported to " + home.name + ".").m_130938_(style -> style.m_178520_(0xFF9CEB)));
             }
             case 2 -> { if (home != null) { homes.remove(slot); save(); } show(player); }
             case 3 -> {
@@ -118,69 +118,69 @@ final class HomeService {
         // Only the next slot can be bought: with 4 unlocked, only slot 5 passes, and nothing above
         // 20 is ever sold.
         if (slot != unlocked + 1 || slot <= BASE_SLOTS || slot > HOME_LIMIT) {
-            player.sendSystemMessage(Component.literal("Unlock the previous home slot first.").withStyle(ChatFormatting.RED));
+            player.m_213846_(Component.m_237113_("Unlock the previous home slot first.").m_130940_(ChatFormatting.RED));
             show(player);
             return;
         }
         HomePricing.Price price = HomePricing.forSlot(slot);
         Item payment = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", price.itemId()));
         if (payment == null) {
-            player.sendSystemMessage(Component.literal("Home upgrade currency is unavailable.").withStyle(ChatFormatting.RED));
+            player.m_213846_(Component.m_237113_("Home upgrade currency is unavailable.").m_130940_(ChatFormatting.RED));
             return;
         }
 
-        var inventory = player.getInventory();
+        var inventory = player.m_150109_();
         // Checking the total first means consume always removes the full amount and never leaves a
         // partial payment.
         if (count(inventory, payment) < price.amount()) {
-            player.sendSystemMessage(Component.literal("Home " + slot + " costs " + price.label() + ".").withStyle(ChatFormatting.RED));
+            player.m_213846_(Component.m_237113_("Home " + slot + " costs " + price.label() + ".").m_130940_(ChatFormatting.RED));
             return;
         }
 
         consume(inventory, payment, price.amount());
-        String playerId = player.getStringUUID();
+        String playerId = player.m_20149_();
         // The unlock goes into the map before saving so the written file includes it; the old
         // count stays in unlocked for the rollback.
         UNLOCKED.put(playerId, slot);
         if (!save()) {
             // Roll back the unlock and refund the payment when persisting fails
             UNLOCKED.put(playerId, unlocked);
-            inventory.add(new ItemStack(payment, price.amount()));
-            inventory.setChanged();
-            player.sendSystemMessage(Component.literal("Home upgrade could not be saved. Your items were returned.").withStyle(ChatFormatting.RED));
+            inventory.m_36054_(new ItemStack(payment, price.amount()));
+            inventory.m_6596_();
+            player.m_213846_(Component.m_237113_("Home upgrade could not be saved. Your items were returned.").m_130940_(ChatFormatting.RED));
             show(player);
             return;
         }
-        player.sendSystemMessage(Component.literal("Home " + slot + " unlocked for " + price.label() + ".").withStyle(ChatFormatting.GREEN));
+        player.m_213846_(Component.m_237113_("Home " + slot + " unlocked for " + price.label() + ".").m_130940_(ChatFormatting.GREEN));
         show(player);
     }
 
     private static int count(Inventory inventory, Item item) {
         int count = 0;
-        for (int i = 0; i < inventory.getContainerSize(); i++) {
-            ItemStack stack = inventory.getItem(i);
-            if (stack.getItem() == item) count += stack.getCount();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            ItemStack stack = inventory.m_8020_(i);
+            if (stack.m_41720_() == item) count += stack.m_41613_();
         }
         return count;
     }
 
     private static void consume(Inventory inventory, Item item, int amount) {
         int remaining = amount;
-        for (int i = 0; i < inventory.getContainerSize() && remaining > 0; i++) {
-            ItemStack stack = inventory.getItem(i);
-            if (stack.getItem() != item) continue;
-            int removed = Math.min(remaining, stack.getCount());
-            stack.shrink(removed);
+        for (int i = 0; i < inventory.m_6643_() && remaining > 0; i++) {
+            ItemStack stack = inventory.m_8020_(i);
+            if (stack.m_41720_() != item) continue;
+            int removed = Math.min(remaining, stack.m_41613_());
+            stack.m_41774_(removed);
             remaining -= removed;
         }
-        inventory.setChanged();
+        inventory.m_6596_();
     }
 
     static void show(ServerPlayer player) {
-        MinecraftServer server = player.server;
-        if (!server.isDedicatedServer()) return;
+        MinecraftServer server = player.f_8924_;
+        if (!server.m_6982_()) return;
         load();
-        Map<Integer, Home> homes = HOMES.getOrDefault(player.getStringUUID(), Map.of());
+        Map<Integer, Home> homes = HOMES.getOrDefault(player.m_20149_(), Map.of());
         int unlocked = limit(player);
         List<BambiNetwork.HomeEntry> entries = new ArrayList<>();
         for (int i = 1; i <= HOME_LIMIT; i++) {
@@ -194,7 +194,7 @@ final class HomeService {
     private static int limit(ServerPlayer player) {
         // Clamps the stored unlock count into 4..20, so a missing entry gives 4, a stored 2 reads
         // as 4 and a stored 25 as 20.
-        return Math.max(BASE_SLOTS, Math.min(HOME_LIMIT, UNLOCKED.getOrDefault(player.getStringUUID(), BASE_SLOTS)));
+        return Math.max(BASE_SLOTS, Math.min(HOME_LIMIT, UNLOCKED.getOrDefault(player.m_20149_(), BASE_SLOTS)));
     }
 
     private static synchronized void load() {
@@ -249,8 +249,8 @@ final class HomeService {
          */
         String name; String icon; String dimension; double x; double y; double z; float yaw; float pitch;
         static Home from(ServerPlayer player, String name) {
-            Home home = new Home(); home.name = name; home.icon = "BED"; home.dimension = player.level().dimension().location().toString();
-            home.x = player.getX(); home.y = player.getY(); home.z = player.getZ(); home.yaw = player.getYRot(); home.pitch = player.getXRot();
+            Home home = new Home(); home.name = name; home.icon = "BED"; home.dimension = player.m_9236_().m_46472_().m_135782_().toString();
+            home.x = player.m_20185_(); home.y = player.m_20186_(); home.z = player.m_20189_(); home.yaw = player.m_146908_(); home.pitch = player.m_146909_();
             return home;
         }
     }

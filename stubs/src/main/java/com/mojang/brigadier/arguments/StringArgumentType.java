@@ -1,0 +1,23 @@
+// Stand-in for brigadier's StringArgumentType, written for this mod's host; not the real class.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        String s = greedy ? reader.getRemaining() : reader.readWord();
+        if (s.isEmpty()) throw reader.error("Expected string");
+        reader.setCursor(greedy ? reader.getString().length() : reader.getCursor());
+        return s;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's class of this name, written for this mod's host; not the real class.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    /** Host-internal: the unit step of this direction. */
+    public final int dx, dy, dz;
+
+    Direction(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
+}

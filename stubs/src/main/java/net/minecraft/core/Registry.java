@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's class of this name, written for this mod's host; not the real class.
+package net.minecraft.core;
+
+/** Only used as a type argument of registry keys here. */
+public interface Registry<T> {
+}

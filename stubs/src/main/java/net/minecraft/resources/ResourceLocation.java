@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.20.1's class of this name, written for this mod's host; not the real class.
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace;
+    private final String path;
+
+    public ResourceLocation(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
+    public ResourceLocation(String namespace, String path) {
+        if (namespace.isEmpty() || !namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]*")) {
+            throw new ResourceLocationException("Non [a-z0-9/._-] character in id: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    /** Host-internal. */
+    public String getPath() { return path; }
+
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
+}

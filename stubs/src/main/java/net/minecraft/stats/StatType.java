@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's class of this name, written for this mod's host; not the real class.
+package net.minecraft.stats;
+
+public final class StatType<T> {
+    public Stat<T> m_12902_(T value) { return new Stat<>(this, value); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's class of this name, written for this mod's host; not the real class.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    /** Host-internal. */
+    Item asItem();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's Dist, written for this mod's host; not the real class.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,0 +1,13 @@
+// Stand-in for Forge's eventbus Event, written for this mod's host; not the real class.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() { return getClass().isAnnotationPresent(Cancelable.class); }
+    public boolean isCanceled() { return canceled; }
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
+        canceled = cancel;
+    }
+}
