@@ -69,6 +69,6 @@ public final class OverworldWeatherIntervalService {
 
     private static void scheduleNextRain(ServerLevelData data) {
         // nextInt excludes its upper bound, hence the +1 so MAX_CLEAR_TICKS can be chosen.
-        data.m_6398_(ThreadLocalRandom.current().nextInt(MIN_CLEAR_TICKS, MAX_CLEAR_TICKS + 1));
+        data.m_6399_(ThreadLocalRandom.current().nextInt(MIN_CLEAR_TICKS, MAX_CLEAR_TICKS + 1));
     }
 }
