@@ -61,6 +61,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.piston.PistonStructureResolver;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -192,14 +193,15 @@ final class WorldRollbackService {
         // Piston moves are logged only when a player interacted within 16 blocks in the last 2,000
         // ms.
         Cause cause = recent(level, event.getPos(), "interact", 16, 2_000L);
-        if (cause == null || event.getStructureHelper() == null || !event.getStructureHelper().m_60422_()) return;
+        PistonStructureResolver resolver = event.getStructureHelper();
+        if (cause == null || resolver == null || !resolver.m_60422_()) return;
         Set<BlockPos> positions = new HashSet<>();
         positions.add(event.getPos().m_7949_());
         positions.add(event.getFaceOffsetPos().m_7949_());
         // Snapshots each moved block and the position one step in the push direction, so both the
         // vacated and the newly filled cells can be compared in pistonPost.
-        for (BlockPos p : event.getStructureHelper().m_60436_()) { positions.add(p.m_7949_()); positions.add(p.m_121945_(event.getDirection()).m_7949_()); }
-        positions.addAll(event.getStructureHelper().m_60437_().stream().map(BlockPos::m_7949_).toList());
+        for (BlockPos p : resolver.m_60436_()) { positions.add(p.m_7949_()); positions.add(p.m_121945_(event.getDirection()).m_7949_()); }
+        positions.addAll(resolver.m_60437_().stream().map(BlockPos::m_7949_).toList());
         Map<BlockPos, BlockBefore> states = new HashMap<>();
         for (BlockPos p : positions) states.put(p, new BlockBefore(Block.m_49956_(level.m_8055_(p)), blockEntityTag(level, p)));
         // Keyed by dimension and piston position. pistonPost removes the entry and logs only
