@@ -243,6 +243,7 @@ public final class Main {
 
     /** The death event; unless canceled the inventory drops, XP is lost and the player respawns at spawn. */
     private static void die(ServerPlayer player, String cause) {
+        player.m_21153_(0);
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player, new DamageSource(cause, null, null)))) return;
         print(player.m_36316_().getName() + " died (" + cause + ")");
         Inventory inventory = player.m_150109_();

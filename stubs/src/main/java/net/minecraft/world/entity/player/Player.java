@@ -40,9 +40,10 @@ public class Player extends LivingEntity {
     public PlayerEnderChestContainer m_36327_() { return enderChest; }
     public FoodData m_36324_() { return foodData; }
 
-    /** Throws the stack at the player's feet. */
+    /** Throws the stack at the player's feet; the host prints it. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
+        net.minecraft.server.Main.print("[" + profile.getName() + "] dropped " + stack);
         ItemEntity item = EntityType.ITEM.create(level);
         item.stack = stack;
         item.m_7678_(x, y, z, 0, 0);
