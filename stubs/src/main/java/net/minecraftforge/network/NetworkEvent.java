@@ -17,7 +17,5 @@ public class NetworkEvent {
         /** The host has one thread, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return CompletableFuture.completedFuture(null); }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-        /** Host-internal. */
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }
