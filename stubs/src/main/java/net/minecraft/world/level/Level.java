@@ -60,8 +60,9 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Adds the entity unless a listener of Forge's join event cancels it. */
+    /** Adds the entity unless one with its UUID is already here (as the game refuses it) or a listener of Forge's join event cancels it. */
     public boolean m_7967_(Entity entity) {
+        if (entities.containsKey(entity.m_20148_())) return false;
         entity.level = this;
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.put(entity.m_20148_(), entity);
