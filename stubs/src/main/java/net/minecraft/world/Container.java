@@ -12,7 +12,16 @@ public interface Container {
     void m_6836_(int slot, ItemStack stack);
 
     /** removeItem (runtime name not checked against public code): takes up to count from the slot. */
-    ItemStack m_7407_(int slot, int count);
+    default ItemStack m_7407_(int slot, int count) {
+        ItemStack stack = m_8020_(slot);
+        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
+        ItemStack taken = stack.m_41777_();
+        taken.setCount(Math.min(count, stack.m_41613_()));
+        stack.m_41774_(taken.m_41613_());
+        if (stack.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
+        m_6596_();
+        return taken;
+    }
 
     void m_6211_();
 

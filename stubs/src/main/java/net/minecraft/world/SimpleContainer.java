@@ -15,18 +15,6 @@ public class SimpleContainer implements Container {
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_; }
     @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); m_6596_(); }
 
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41777_();
-        taken.setCount(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        if (stack.m_41619_()) items.set(slot, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
-    }
-
     @Override public void m_6211_() { for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_); m_6596_(); }
     @Override public void m_6596_() { changes++; }
 }

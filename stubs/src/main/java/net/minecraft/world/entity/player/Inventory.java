@@ -28,17 +28,6 @@ public class Inventory implements Container {
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < 41 ? part(slot).get(index(slot)) : ItemStack.f_41583_; }
     @Override public void m_6836_(int slot, ItemStack stack) { part(slot).set(index(slot), stack); }
 
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41777_();
-        taken.setCount(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        if (stack.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        return taken;
-    }
-
     @Override public void m_6211_() { for (List<ItemStack> list : List.of(f_35974_, f_35975_, f_35976_)) list.replaceAll(s -> ItemStack.f_41583_); }
     @Override public void m_6596_() { player.f_36095_.m_38946_(); }
 
