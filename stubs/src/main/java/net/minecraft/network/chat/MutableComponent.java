@@ -33,9 +33,6 @@ public class MutableComponent implements Component {
         return copy;
     }
 
-    /** Host-internal. */
-    public Style getStyle() { return style; }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text);

@@ -28,8 +28,4 @@ public final class Style {
 
     /** Host-internal: applies a colour or a format code. */
     Style with(ChatFormatting format) { return format == ChatFormatting.BOLD ? m_131136_(true) : m_131140_(format); }
-
-    /** Host-internal. */
-    public ClickEvent getClickEvent() { return clickEvent; }
-    public Integer getColor() { return color; }
 }
