@@ -55,6 +55,7 @@ class HomeServiceTest extends HostTest {
             "You can teleport again in 30 seconds.", "1. Base [BED] set", "<Name: \"\">", "1. Base [BED] set", "1. Base [HOUSE] set", "1. Base [CHEST] set",
             "Home 5 costs 8 diamonds.", "Home 5 unlocked for 8 diamonds.", "5. Home 5 [BED] empty");
         assertFalse(run("show Alice").contains("diamond"));
+        assertEquals("minecraft:the_nether 100.0 70.0 100.0", dev.ftb.mods.ftbessentials.util.FTBEPlayerData.history(UUID.fromString(id("Alice"))).peekFirst());
         assertEquals(5, map("unlocked").get(id("Alice")).getAsInt());
         assertEquals("CHEST", icon("Alice"));
         seq(run("press 31", "press 2", "press 6", "press 9", "press 3"), "Unlock the previous home slot first.", "page 1/4", "1. Base [CHEST] set", "1. Home 1 [BED] empty");
