@@ -185,7 +185,10 @@ public final class Main {
                 case "claim" -> { ServerPlayer p = player(w[1]); p.m_213846_(Component.m_237113_(OpenPACServerAPI.get(server).getServerClaimsManager().claim(p))); }
                 case "render" -> Minecraft.m_91087_().render();
                 case "press" -> Minecraft.m_91087_().press(Integer.parseInt(w[1]));
-                case "type" -> Minecraft.m_91087_().type(Integer.parseInt(w[1]), line.trim().split("\\s+", 3).length > 2 ? line.trim().split("\\s+", 3)[2] : "");
+                case "type" -> {
+                    String[] parts = line.trim().split("\\s+", 3);
+                    Minecraft.m_91087_().type(Integer.parseInt(w[1]), parts.length > 2 ? parts[2] : "");
+                }
                 default -> print("unknown console line: " + line);
             }
         } catch (RuntimeException e) {
