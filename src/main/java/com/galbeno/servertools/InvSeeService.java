@@ -49,10 +49,11 @@ final class InvSeeService {
     // Slots 0-35: main inventory, 36-39: armor, 40: offhand, 41-44: items handed to the target on close
     private static final class InvSeeContainer extends SimpleContainer {
         private final ServerPlayer target;
+        private final ItemStack[] shown = new ItemStack[41];
 
         /**
-         * Shows copies, so edits reach the target only when the menu closes. Changes the target
-         * makes meanwhile are overwritten then.
+         * Shows copies, so edits reach the target only when the menu closes. Only the slots edited
+         * here are written then, so changes the target makes meanwhile to other slots are kept.
          */
         InvSeeContainer(ServerPlayer target) {
             super(45);
@@ -61,18 +62,24 @@ final class InvSeeService {
             for (int i = 0; i < 36; i++) m_6836_(i, inv.m_8020_(i).m_41777_());
             for (int i = 0; i < 4; i++) m_6836_(36 + i, ((ItemStack) inv.f_35975_.get(i)).m_41777_());
             m_6836_(40, ((ItemStack) inv.f_35976_.get(0)).m_41777_());
+            for (int i = 0; i < 41; i++) shown[i] = m_8020_(i).m_41777_();
+        }
+
+        private boolean edited(int slot) {
+            return !ItemStack.m_41728_(m_8020_(slot), shown[slot]);
         }
 
         /**
-         * Writes every mirrored slot back on close, empty ones included.
+         * Writes back on close every mirrored slot that differs from what was shown, emptied ones
+         * included.
          */
         @Override
         public void m_5785_(Player player) {
             super.m_5785_(player);
             Inventory inv = target.m_150109_();
-            for (int i = 0; i < 36; i++) inv.m_6836_(i, m_8020_(i).m_41777_());
-            for (int i = 0; i < 4; i++) inv.f_35975_.set(i, m_8020_(36 + i).m_41777_());
-            inv.f_35976_.set(0, m_8020_(40).m_41777_());
+            for (int i = 0; i < 36; i++) if (edited(i)) inv.m_6836_(i, m_8020_(i).m_41777_());
+            for (int i = 0; i < 4; i++) if (edited(36 + i)) inv.f_35975_.set(i, m_8020_(36 + i).m_41777_());
+            if (edited(40)) inv.f_35976_.set(0, m_8020_(40).m_41777_());
             // Each extra slot is cleared after it is handed over, so closing again cannot give the
             // same items twice.
             for (int i = 41; i < 45; i++) {

@@ -48,4 +48,12 @@ class InvSeeServiceTest extends HostTest {
         assertEquals("1x minecraft:iron_boots 0x minecraft:air 1x minecraft:iron_helmet 1x minecraft:shield",
                 inv.m_8020_(0) + " " + inv.m_8020_(36) + " " + inv.m_8020_(39) + " " + inv.m_8020_(40));
     }
+
+    // Only the slots edited in the menu are written back: what the target gains meanwhile stays
+    @Test
+    void targetChangesWhileOpenKept() {
+        run("join Ed op", "join Cy", "give Cy stone 3", "Ed /invsee Cy", "give Cy diamond 2", "click Ed 0", "click Ed 2", "close Ed");
+        Inventory inv = p("Cy").m_150109_();
+        assertEquals("0x minecraft:air 2x minecraft:diamond 3x minecraft:stone", inv.m_8020_(0) + " " + inv.m_8020_(1) + " " + inv.m_8020_(2));
+    }
 }

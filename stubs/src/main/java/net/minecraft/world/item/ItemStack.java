@@ -79,6 +79,12 @@ public final class ItemStack {
     public int getMaxStackSize() { return item.getMaxStackSize(); }
     public CompoundTag getTag() { return tag; }
 
+    /** Both empty, or the same count, item and tag. */
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
+        return a.m_41613_() == b.m_41613_() && isSameItemSameTags(a, b);
+    }
+
     /** Host-internal: same item and the same tag, so the two stacks may merge. */
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag);
