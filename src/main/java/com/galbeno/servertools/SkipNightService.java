@@ -135,7 +135,8 @@ final class SkipNightService {
         if (!player.f_8924_.m_6982_()) return;
         VoteSession session = active.get(player.m_284548_().m_46472_());
         // A player leaving changes the online count, so the threshold is checked again without
-        // refreshing the GUIs.
+        // refreshing the GUIs. The leaving player still counts here; the next session tick checks
+        // once more without them.
         if (session != null) session.check(false);
     }
 
@@ -167,6 +168,10 @@ final class SkipNightService {
         // Uses the same 12541..23458 night window as the tick handler.
         if (time < 12541L || time > 23458L) {
             player.m_213846_(Component.m_237113_("It is not night right now.").m_130940_(ChatFormatting.RED));
+            return 0;
+        }
+        if (!isEligible(player.m_284548_())) {
+            player.m_213846_(Component.m_237113_("Votes to skip the night are only held in the Overworld.").m_130940_(ChatFormatting.RED));
             return 0;
         }
         long now = System.currentTimeMillis();
@@ -334,6 +339,10 @@ final class SkipNightService {
         }
 
         void tick() {
+            // A player who logged out still counted when left() checked, so the threshold is
+            // checked again here, and a vote that passes or empties ends.
+            check(false);
+            if (active.get(level.m_46472_()) != this) return;
             // The decrement runs first, so the bar shows 29s on the first tick, and the 31st tick
             // (seconds reaching -1) ends the vote as failed.
             if (--seconds < 0) {

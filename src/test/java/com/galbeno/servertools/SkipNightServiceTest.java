@@ -82,6 +82,15 @@ class SkipNightServiceTest extends HostTest {
         not(out, "[E4]");
     }
 
+    // A player logging out still counts during the logout event, so the next second checks again: 1 of 2 yes passes.
+    @Test
+    void loggingOut() {
+        run("join F1", "join F2", "join F3");
+        night();
+        not(run("F1 /skipnight yes", "leave F3"), PASS);
+        has(run("tick 20"), "[F1] " + PASS);
+    }
+
     // The counters are reread by reload (op only) and by a restart, and saved when a vote starts (not in an empty overworld) and passes.
     @Test
     void statsPersist() throws Exception {
