@@ -73,8 +73,8 @@ final class HomeService {
         switch (action.action()) {
             case 0 -> {
                 homes.put(slot, Home.from(player, "Home " + slot));
-                save();
-                player.m_213846_(Component.m_237113_("Home " + slot + " set.").m_130940_(ChatFormatting.GREEN));
+                player.m_213846_(save() ? Component.m_237113_("Home " + slot + " set.").m_130940_(ChatFormatting.GREEN)
+                        : Component.m_237113_("Home " + slot + " could not be saved.").m_130940_(ChatFormatting.RED));
                 show(player);
             }
             case 1 -> {
@@ -199,20 +199,21 @@ final class HomeService {
 
     private static synchronized void load() {
         if (loaded) return;
-        // The flag is set before reading, so load runs at most once per process, even when the
-        // file is missing or cannot be read.
-        loaded = true;
-        if (!Files.exists(FILE)) return;
+        // The flag is set only once the file is missing or read, so a file that cannot be read is
+        // tried again on the next call and save() leaves it alone meanwhile.
+        if (!Files.exists(FILE)) { loaded = true; return; }
         try (var reader = Files.newBufferedReader(FILE)) {
             HomeStore store = GSON.fromJson(reader, HomeStore.class);
             if (store != null) {
                 if (store.players != null) HOMES.putAll(store.players);
                 if (store.unlocked != null) UNLOCKED.putAll(store.unlocked);
             }
+            loaded = true;
         } catch (Exception e) { BambiServerTools.class.getName(); }
     }
 
     private static synchronized boolean save() {
+        if (!loaded) return false;
         // Write to a temporary file first, then move it over the real one
         Path tmp = FILE.resolveSibling(FILE.getFileName() + ".tmp");
         try {

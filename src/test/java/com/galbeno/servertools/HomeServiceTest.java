@@ -111,4 +111,20 @@ class HomeServiceTest extends HostTest {
         act("Hal", 4, 1);
         assertEquals("BED", icon("Hal"));
     }
+
+    @Test // a homes file that cannot be read is tried again and never overwritten meanwhile
+    void unreadableFileKept() throws Exception {
+        String good = Files.readString(file());
+        var loaded = HomeService.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        Files.writeString(file(), "{broken");
+        try {
+            assertTrue(act("Gina", 0, 1).contains("Home 1 could not be saved."));
+            assertEquals("{broken", Files.readString(file()));
+        } finally {
+            Files.writeString(file(), good);
+        }
+        assertTrue(act("Gina", 0, 1).contains("Home 1 set."));
+    }
 }
