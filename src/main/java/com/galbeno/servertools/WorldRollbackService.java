@@ -308,6 +308,7 @@ final class WorldRollbackService {
                     FluidTracker tracker = new FluidTracker(p.player, p.dimension, p.origin,
                             after.m_60819_().m_76152_(), p.preexisting);
                     tracker.known.add(pos.m_7949_());
+                    rememberBeside(level, tracker, tracker.known);
                     FLUID_TRACKERS.add(tracker);
                 }
             }
@@ -335,10 +336,10 @@ final class WorldRollbackService {
                 // are logged.
                 if (tracker.known.contains(pos) || tracker.preexisting.contains(pos)) continue;
                 BlockState after = level.m_8055_(pos);
-                // The before-state is always recorded as air, whatever the block held before the
-                // fluid reached it.
+                // The before-state is the block seen beside the fluid on an earlier pass, or air
+                // when none was seen there.
                 append(server, blockAction(tracker.player, level, pos, "fluid-flow",
-                        Blocks.f_50016_.m_49966_(), after));
+                        tracker.beside.getOrDefault(pos, Blocks.f_50016_.m_49966_()), after));
                 tracker.known.add(pos.m_7949_());
                 Cause flowing = new Cause(System.currentTimeMillis(), tracker.dimension, pos.m_7949_(), "fluid", tracker.player);
                 // Registering each newly reached block as a fluid cause lets the fluid handler
@@ -346,9 +347,21 @@ final class WorldRollbackService {
                 FLUID_CAUSES.put(worldPos(level, pos), flowing);
                 added++;
             }
+            rememberBeside(level, tracker, currentBlocks);
             tracker.idleTicks = added == 0 ? tracker.idleTicks + 5 : 0;
         }
         trimCauses();
+    }
+
+        /**
+         * Keeps the loaded blocks without fluid next to the given fluid blocks, so a block that the
+         * fluid later washes away is logged as what it was.
+         */
+        private static void rememberBeside(ServerLevel level, FluidTracker tracker, Set<BlockPos> fluid) {
+        for (BlockPos pos : fluid) for (Direction direction : Direction.values()) {
+            BlockPos next = pos.m_121945_(direction).m_7949_();
+            if (level.m_46805_(next) && level.m_6425_(next).m_76178_()) tracker.beside.put(next, level.m_8055_(next));
+        }
     }
 
         /**
@@ -465,9 +478,12 @@ final class WorldRollbackService {
         if (ref == null) return;
         // The owner is stored so later explosions or kills by this entity resolve back to the
         // player through owner().
-        ENTITY_OWNERS.put(event.getEntity().m_20148_(), ref);
+        PlayerRef known = ENTITY_OWNERS.put(event.getEntity().m_20148_(), ref);
         // Primed TNT and traceable entities only keep an owner entry; no spawn action is logged for them.
         if (event.getEntity() instanceof PrimedTnt || event.getEntity() instanceof TraceableEntity) return;
+        // An entity loaded from disk, or one already seen that arrives from another dimension, was
+        // not spawned now.
+        if (event.loadedFromDisk() || known != null) return;
         Action action = base(ref, level, event.getEntity().m_20183_(), "entity-spawn");
         action.entityUuid = event.getEntity().m_20148_().toString();
         action.entityType = EntityType.m_20613_(event.getEntity().m_6095_()).toString();
@@ -866,8 +882,9 @@ final class WorldRollbackService {
                 rollback(container.server, serverPlayer, container.target, window); serverPlayer.m_6915_(); return;
             }
             // Clicks on the 27 menu slots that are not choices are swallowed, so the display items
-            // cannot be taken. Clicks in the player's own inventory pass through.
-            if (slotId < 27) return;
+            // cannot be taken. Clicks in the player's own inventory pass through, except shift-clicks,
+            // which would move the item into a menu slot.
+            if (slotId < 27 || clickType == ClickType.QUICK_MOVE) return;
             super.m_150399_(slotId, button, clickType, player);
         }
     }
@@ -900,6 +917,7 @@ final class WorldRollbackService {
         final Fluid fluid;
         final Set<BlockPos> preexisting;
         final Set<BlockPos> known = new HashSet<>();
+        final Map<BlockPos, BlockState> beside = new HashMap<>();
         int ageTicks;
         int idleTicks;
 

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
@@ -100,5 +101,13 @@ class InventoryRollbackServiceTest extends HostTest {
                 + "  40: 1x minecraft:shield\n  41: 1x minecraft:iron_helmet\n  44: 1x minecraft:iron_boots\n  45:", "xp level 7 (100 points)");
         has(box("Op4", 0), it(26, "emerald") + "]");
         has(box("Op4", 1), "[" + it(0, "gold_ingot") + "," + it(8, "dirt") + "," + it(9, "iron_boots") + "," + it(12, "iron_helmet") + "," + it(13, "shield") + "]");
+    }
+
+    // A shift-click in the admin's own inventory moves nothing into the menu (hotbar slot 0 is menu slot 63)
+    @Test
+    void shiftClickKept() {
+        run("join Op3 op", "give Op3 emerald 3", "Op3 /ir");
+        p("Op3").f_36096_.m_150399_(63, 0, ClickType.QUICK_MOVE, p("Op3"));
+        has(run("close Op3", "show Op3"), "inventory 0: 3x minecraft:emerald");
     }
 }

@@ -10,11 +10,13 @@ import net.minecraft.server.Main;
 import net.minecraft.server.level.*;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent.*;
 import net.minecraftforge.event.level.PistonEvent;
@@ -137,7 +139,7 @@ class WorldRollbackServiceTest extends HostTest {
         assertEquals(1, zombies(100));
     }
 
-    // A mob spawned from an egg is removed; one outside the cause's reach stays.
+    // A mob spawned from an egg is removed, once, though it loads again and joins again; one outside the cause's reach stays.
     @Test
     void spawnUndone() {
         ServerPlayer sam = p("Sam");
@@ -148,18 +150,20 @@ class WorldRollbackServiceTest extends HostTest {
         far.m_7678_(215.5, 64, 0.5, 0, 0);
         lvl().m_7967_(near);
         lvl().m_7967_(far);
-        nap();
+        post(new EntityJoinLevelEvent(near, lvl(), true));
+        post(new EntityJoinLevelEvent(near, lvl()));
         assertTrue(undo("Sam", "31").contains("1 action restored"));
         assertNull(lvl().m_8791_(near.m_20148_()));
         assertNotNull(lvl().m_8791_(far.m_20148_()));
     }
 
-    // Bucket water and its spread are the player's; water that was already there is not.
+    // Bucket water and its spread are the player's, and the wheat it washes away comes back; water that was already there is not.
     @Test
     void bucketSpread() {
         ServerPlayer wes = p("Wes");
         set(at(500, 64), "stone");
         set(at(499, 65), "water");
+        set(at(501, 65), "wheat");
         post(new RightClickBlock(wes, at(500, 64), Direction.UP, st("water_bucket")));
         set(at(500, 65), "water");
         r("tick");
@@ -167,8 +171,16 @@ class WorldRollbackServiceTest extends HostTest {
         set(at(502, 65), "water");
         r("tick 11");
         assertTrue(undo("Wes", "31").contains("3 actions restored"));
-        assertEquals("water air air air", row(65, 499, 500, 501, 502));
+        assertEquals("water air wheat air", row(65, 499, 500, 501, 502));
         assertEquals("stone", id(at(500, 64)));
+    }
+
+    // A shift-click in the admin's own inventory moves nothing into the menu (hotbar slot 0 is menu slot 54).
+    @Test
+    void shiftClickKept() {
+        r("join Quinn", "place Quinn 600 64 0 stone", "give Admin emerald 3", "Admin /rollback Quinn");
+        Main.server().m_6846_().m_11255_("Admin").f_36096_.m_150399_(54, 0, ClickType.QUICK_MOVE, p("Admin"));
+        assertTrue(r("close Admin", "show Admin").contains("3x minecraft:emerald"));
     }
 
     // A piston push right after the player's click is logged for every moved block.

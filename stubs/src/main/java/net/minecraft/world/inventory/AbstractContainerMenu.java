@@ -22,9 +22,14 @@ public abstract class AbstractContainerMenu {
         for (Slot slot : slots) synced.add(slot.container.m_8020_(slot.index).m_41777_());
     }
 
-    /** Left click with PICKUP: pick up, put down, merge or swap with the cursor stack. */
+    /** QUICK_MOVE: shift-click, see m_7648_. Any other type is a left click with PICKUP: pick up, put down, merge or swap with the cursor stack. */
     public void m_150399_(int slotId, int button, ClickType type, Player player) {
         if (slotId < 0 || slotId >= slots.size()) return;
+        if (type == ClickType.QUICK_MOVE) {
+            m_7648_(player, slotId);
+            m_38946_();
+            return;
+        }
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.container.m_8020_(slot.index);
         if (carried.m_41619_()) {
@@ -46,6 +51,9 @@ public abstract class AbstractContainerMenu {
         }
         m_38946_();
     }
+
+    /** quickMoveStack: moves the slot's stack elsewhere; nothing here. */
+    public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
 
     /** Host-internal: the menu closes; the cursor stack goes back to the player (or drops). */
     public void removed(Player player) {

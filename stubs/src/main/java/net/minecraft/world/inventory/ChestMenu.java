@@ -4,6 +4,7 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
@@ -26,6 +27,21 @@ public class ChestMenu extends AbstractContainerMenu {
 
     /** Host-internal. */
     public Container getContainer() { return container; }
+
+    /** Moves the whole stack between the container and the player's slots, into the first empty slot of the other part. */
+    @Override
+    public ItemStack m_7648_(Player player, int index) {
+        Slot from = slots.get(index);
+        boolean inContainer = index < rows * 9;
+        for (int i = inContainer ? rows * 9 : 0; i < (inContainer ? slots.size() : rows * 9); i++) {
+            Slot to = slots.get(i);
+            if (to.container.m_8020_(to.index).m_41619_()) {
+                to.container.m_6836_(to.index, from.container.m_7407_(from.index, from.container.m_8020_(from.index).m_41613_()));
+                break;
+            }
+        }
+        return ItemStack.f_41583_;
+    }
 
     @Override
     public void removed(Player player) {
