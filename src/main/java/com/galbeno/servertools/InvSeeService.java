@@ -60,8 +60,8 @@ final class InvSeeService {
             this.target = target;
             Inventory inv = target.m_150109_();
             for (int i = 0; i < 36; i++) m_6836_(i, inv.m_8020_(i).m_41777_());
-            for (int i = 0; i < 4; i++) m_6836_(36 + i, ((ItemStack) inv.f_35975_.get(i)).m_41777_());
-            m_6836_(40, ((ItemStack) inv.f_35976_.get(0)).m_41777_());
+            for (int i = 0; i < 4; i++) m_6836_(36 + i, inv.f_35975_.get(i).m_41777_());
+            m_6836_(40, inv.f_35976_.get(0).m_41777_());
             for (int i = 0; i < 41; i++) shown[i] = m_8020_(i).m_41777_();
         }
 

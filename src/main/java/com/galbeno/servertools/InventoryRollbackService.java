@@ -1,5 +1,6 @@
 package com.galbeno.servertools;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -24,6 +25,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -98,8 +101,8 @@ final class InventoryRollbackService {
         try {
             // The type is stored as the enum name, while the folder on disk uses type.id.
             Backup b = new Backup(); b.uuid = p.m_20148_().toString(); b.name = p.m_36316_().getName(); b.type = type.name(); b.time = System.currentTimeMillis(); b.reason = reason;
-            var inv = new net.minecraft.nbt.CompoundTag(); inv.m_128365_("Items", p.m_150109_().m_36026_(new net.minecraft.nbt.ListTag())); inv.m_128405_("Selected", p.m_150109_().f_35977_); b.inventory = inv.toString();
-            var ender = new net.minecraft.nbt.CompoundTag(); ender.m_128365_("Items", p.m_36327_().m_7927_()); b.enderChest = ender.toString();
+            var inv = new CompoundTag(); inv.m_128365_("Items", p.m_150109_().m_36026_(new ListTag())); inv.m_128405_("Selected", p.m_150109_().f_35977_); b.inventory = inv.toString();
+            var ender = new CompoundTag(); ender.m_128365_("Items", p.m_36327_().m_7927_()); b.enderChest = ender.toString();
             // The cast truncates toward zero to one decimal: 12.37 becomes 12.3 and -12.37 becomes
             // -12.3.
             b.health = p.m_21223_(); b.food = p.m_36324_().m_38702_(); b.saturation = p.m_36324_().m_38722_(); b.totalExperience = p.f_36079_; b.dimension = p.m_284548_().m_46472_().m_135782_().toString(); b.x = ((int)(p.m_20185_()*10))/10.0; b.y = ((int)(p.m_20186_()*10))/10.0; b.z = ((int)(p.m_20189_()*10))/10.0;
@@ -146,7 +149,7 @@ final class InventoryRollbackService {
         if(!config(srv).enabled) { p.m_213846_(Component.m_237113_("[Bambi Archive] The inventory archive is disabled.").m_130940_(ChatFormatting.RED)); return 0; }
         // With no stored profile, a second lookup by name builds one, so the player menu can still
         // open showing zero counts.
-        Profile prof = findProfile(srv,name); if(prof==null){ Optional<com.mojang.authlib.GameProfile> gp=srv.m_129927_().m_10996_(name); if(gp.isPresent()) prof=new Profile(gp.get().getId().toString(),gp.get().getName()); }
+        Profile prof = findProfile(srv,name); if(prof==null){ Optional<GameProfile> gp=srv.m_129927_().m_10996_(name); if(gp.isPresent()) prof=new Profile(gp.get().getId().toString(),gp.get().getName()); }
         if(prof==null){ p.m_213846_(Component.m_237113_("No backups for "+name+".").m_130940_(ChatFormatting.RED)); return 0; }
         PlayerContainer c = new PlayerContainer(srv,p,prof); p.m_5893_(new SimpleMenuProvider((a,b,h)-> new PlayerMenu(a,b,c), Component.m_237113_("Player Data: "+prof.name))); return 1;
     }
@@ -166,8 +169,8 @@ final class InventoryRollbackService {
      */
     private static boolean restore(ServerPlayer p, Backup b, RestorePart part) { try {
         // The inventory is cleared before loading, so slots missing from the backup end up empty.
-        if(part==RestorePart.INVENTORY) { var tag=net.minecraft.nbt.TagParser.m_129359_(b.inventory); p.m_150109_().m_6211_(); p.m_150109_().m_36035_(tag.m_128437_("Items",10)); p.m_150109_().f_35977_=tag.m_128451_("Selected"); }
-        if(part==RestorePart.ENDER) { var tag=net.minecraft.nbt.TagParser.m_129359_(b.enderChest); p.m_36327_().m_6211_(); p.m_36327_().m_7797_(tag.m_128437_("Items",10)); }
+        if(part==RestorePart.INVENTORY) { var tag=TagParser.m_129359_(b.inventory); p.m_150109_().m_6211_(); p.m_150109_().m_36035_(tag.m_128437_("Items",10)); p.m_150109_().f_35977_=tag.m_128451_("Selected"); }
+        if(part==RestorePart.ENDER) { var tag=TagParser.m_129359_(b.enderChest); p.m_36327_().m_6211_(); p.m_36327_().m_7797_(tag.m_128437_("Items",10)); }
         // Health is clamped to at least 0.1, so a death backup holding 0 health restores 0.1
         // rather than zero. For XP, the three fields are zeroed before the total is re-added, and
         // a negative total becomes 0.
@@ -185,9 +188,9 @@ final class InventoryRollbackService {
      * Masking with 255 reads the slot byte as unsigned. Only slot ids in 0..size-1 are kept, and a
      * parse failure leaves the list all empty.
      */
-    private static List<ItemStack> items(String nbt, int size){ List<ItemStack> out=new ArrayList<>(); for(int i=0;i<size;i++) out.add(ItemStack.f_41583_); try { for(var t:net.minecraft.nbt.TagParser.m_129359_(nbt).m_128437_("Items",10)){ var e=(net.minecraft.nbt.CompoundTag)t; int s=e.m_128445_("Slot")&255; if(s>=100&&s<=103) s-=64; else if(s==150) s=40; if(s>=0&&s<size) out.set(s,ItemStack.m_41712_(e)); } } catch(Exception ignored){} return out; }
+    private static List<ItemStack> items(String nbt, int size){ List<ItemStack> out=new ArrayList<>(); for(int i=0;i<size;i++) out.add(ItemStack.f_41583_); try { for(var t:TagParser.m_129359_(nbt).m_128437_("Items",10)){ var e=(CompoundTag)t; int s=e.m_128445_("Slot")&255; if(s>=100&&s<=103) s-=64; else if(s==150) s=40; if(s>=0&&s<size) out.set(s,ItemStack.m_41712_(e)); } } catch(Exception ignored){} return out; }
     // Player slot ids to chest slots: main inventory on top, hotbar below it, offhand and armor in the last row
-    private static List<ItemStack> inventoryDisplay(String nbt){ List<ItemStack> out=new ArrayList<>(); for(int i=0;i<45;i++) out.add(ItemStack.f_41583_); try { for(var t:net.minecraft.nbt.TagParser.m_129359_(nbt).m_128437_("Items",10)){ var e=(net.minecraft.nbt.CompoundTag)t; int s=e.m_128445_("Slot")&255; int menu=s<=8?27+s:s<=35?s-9:s>=100&&s<=103?44-(s-100):s==150?40:-1; if(menu>=0) out.set(menu,ItemStack.m_41712_(e)); } } catch(Exception ignored){} return out; }
+    private static List<ItemStack> inventoryDisplay(String nbt){ List<ItemStack> out=new ArrayList<>(); for(int i=0;i<45;i++) out.add(ItemStack.f_41583_); try { for(var t:TagParser.m_129359_(nbt).m_128437_("Items",10)){ var e=(CompoundTag)t; int s=e.m_128445_("Slot")&255; int menu=s<=8?27+s:s<=35?s-9:s>=100&&s<=103?44-(s-100):s==150?40:-1; if(menu>=0) out.set(menu,ItemStack.m_41712_(e)); } } catch(Exception ignored){} return out; }
     private static ItemStack button(Item item, String text, ChatFormatting c){ ItemStack s=new ItemStack(item); s.m_41714_(Component.m_237113_(text).m_130940_(c)); return s; }
 
     private static final class MainContainer extends SimpleContainer { final MinecraftServer server; final ServerPlayer admin; final int page,pages; final Map<Integer,Profile> slots=new HashMap<>();
@@ -246,7 +249,7 @@ final class InventoryRollbackService {
      * are skipped but keep their slot index within the box. If the first call returns false, the
      * second call is used instead.
      */
-    private static void giveShulkers(ServerPlayer p, List<ItemStack> stacks, String name){ for(int start=0;start<stacks.size();start+=27){ ItemStack box=new ItemStack(Items.f_42265_); CompoundTag root=new CompoundTag(); net.minecraft.nbt.ListTag list=new net.minecraft.nbt.ListTag(); for(int i=0;i<27&&start+i<stacks.size();i++){ ItemStack s=stacks.get(start+i); if(!s.m_41619_()){ CompoundTag tag=new CompoundTag(); tag.m_128344_("Slot",(byte)i); s.m_41739_(tag); list.add(tag);} } root.m_128365_("Items",list); box.m_41784_().m_128365_("BlockEntityTag",root); box.m_41714_(Component.m_237113_(name).m_130940_(ChatFormatting.LIGHT_PURPLE)); if(!p.m_150109_().m_36054_(box)) p.m_36176_(box,false); } }
+    private static void giveShulkers(ServerPlayer p, List<ItemStack> stacks, String name){ for(int start=0;start<stacks.size();start+=27){ ItemStack box=new ItemStack(Items.f_42265_); CompoundTag root=new CompoundTag(); ListTag list=new ListTag(); for(int i=0;i<27&&start+i<stacks.size();i++){ ItemStack s=stacks.get(start+i); if(!s.m_41619_()){ CompoundTag tag=new CompoundTag(); tag.m_128344_("Slot",(byte)i); s.m_41739_(tag); list.add(tag);} } root.m_128365_("Items",list); box.m_41784_().m_128365_("BlockEntityTag",root); box.m_41714_(Component.m_237113_(name).m_130940_(ChatFormatting.LIGHT_PURPLE)); if(!p.m_150109_().m_36054_(box)) p.m_36176_(box,false); } }
     private enum BackupType { DEATH("death","Death Backups"),JOIN("join","Join Backups"),QUIT("quit","Quit Backups"),WORLD_CHANGE("world-change","World Change Backups"),FORCE("force","Force Backups"); final String id; final String label; BackupType(String i,String l){id=i;label=l;} }
     private enum RestorePart { INVENTORY, ENDER, HEALTH, FOOD, XP }
     private static final class Config { boolean enabled = true; }

@@ -27,7 +27,7 @@ final class OpenPacBridge {
             int limit = (int) manager.getClass().getMethod("getPlayerFullClaimLimit", ServerPlayer.class).invoke(manager, player);
             // An exact lookup would miss a method declared with wider parameter types. A null
             // result leaves the owner as "None".
-            Method getAt = findMethod(manager.getClass(), "get", net.minecraft.resources.ResourceLocation.class, BlockPos.class);
+            Method getAt = findMethod(manager.getClass(), "get", ResourceLocation.class, BlockPos.class);
             Object claim = getAt == null ? null : getAt.invoke(manager, player.m_9236_().m_46472_().m_135782_(), player.m_20183_());
             String owner = "None";
             if (claim != null) {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -753,7 +754,7 @@ final class WorldRollbackService {
                 // most recently for that UUID.
                 BambiStore.write(file.getParent().resolve("profile.json"), new PlayerRef(UUID.fromString(action.playerUuid), action.playerName));
                 try (BufferedWriter w = Files.newBufferedWriter(file, StandardCharsets.UTF_8,
-                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND)) {
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
                     w.write(GSON.toJson(action)); w.newLine();
                 }
             } catch (Exception e) { System.err.println("[BambiSMPCompanion] World Rewind log write failed: " + e.getMessage()); }
@@ -778,7 +779,7 @@ final class WorldRollbackService {
 
     private static void markApplied(MinecraftServer server, UUID uuid, String id) {
         Path file = appliedFile(server, uuid); synchronized (FILE_LOCK) { try { Files.createDirectories(file.getParent());
-            try (BufferedWriter w = Files.newBufferedWriter(file, StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND)) { w.write(id); w.newLine(); }
+            try (BufferedWriter w = Files.newBufferedWriter(file, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND)) { w.write(id); w.newLine(); }
         } catch (Exception ignored) { } }
     }
 
