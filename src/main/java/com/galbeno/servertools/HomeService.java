@@ -209,7 +209,7 @@ final class HomeService {
                 if (store.unlocked != null) UNLOCKED.putAll(store.unlocked);
             }
             loaded = true;
-        } catch (Exception e) { BambiServerTools.class.getName(); }
+        } catch (Exception ignored) { }
     }
 
     private static synchronized boolean save() {
