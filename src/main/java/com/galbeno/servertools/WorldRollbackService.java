@@ -98,7 +98,7 @@ final class WorldRollbackService {
 
     private static final Pattern DURATION_PART = Pattern.compile("(\\d+)([smhdw])", Pattern.CASE_INSENSITIVE);
 
-        @SubscribeEvent
+    @SubscribeEvent
     public void commands(RegisterCommandsEvent event) {
         event.getDispatcher().register(root("rollback"));
         event.getDispatcher().register(root("brollback"));
@@ -108,7 +108,7 @@ final class WorldRollbackService {
                 .then(root("rollback")));
     }
 
-        private static LiteralArgumentBuilder<CommandSourceStack> root(String name) {
+    private static LiteralArgumentBuilder<CommandSourceStack> root(String name) {
         return Commands.m_82127_(name)
                 .requires(src -> src.m_6761_(2))
                 .then(Commands.m_82129_("player", StringArgumentType.word())
@@ -138,7 +138,7 @@ final class WorldRollbackService {
     public void placeBlock(BlockEvent.EntityPlaceEvent event) {
         // Multi-place events also arrive here as subclasses. Returning early leaves them to
         // multiPlace alone.
-        if (event instanceof BlockEvent.EntityMultiPlaceEvent) return; // handled by multiPlace below; avoids double-logging.
+        if (event instanceof BlockEvent.EntityMultiPlaceEvent) return;
         if (!(event.getEntity() instanceof ServerPlayer player) || event.isCanceled() || reversing(player.f_8924_)) return;
         Action action = blockAction(playerRef(player), player.m_284548_(), event.getPos(), "block-place",
                 event.getBlockSnapshot().getReplacedBlock(), event.getPlacedBlock());
@@ -258,12 +258,12 @@ final class WorldRollbackService {
         }
     }
 
-        /**
-         * Takes the state ids of the clicked block and the block on the clicked face before the
-         * bucket acts. The comparison happens at the end of the server tick in
-         * processBucketChecks.
-         */
-        private static void queueBucketCheck(ServerPlayer player, PlayerInteractEvent.RightClickBlock event) {
+    /**
+     * Takes the state ids of the clicked block and the block on the clicked face before the
+     * bucket acts. The comparison happens at the end of the server tick in
+     * processBucketChecks.
+     */
+    private static void queueBucketCheck(ServerPlayer player, PlayerInteractEvent.RightClickBlock event) {
         ServerLevel level = player.m_284548_();
         Set<BlockPos> p = new HashSet<>();
         p.add(event.getPos().m_7949_());
@@ -316,7 +316,7 @@ final class WorldRollbackService {
         }
     }
 
-        private static void trackFluidSpread(MinecraftServer server) {
+    private static void trackFluidSpread(MinecraftServer server) {
         Iterator<FluidTracker> iterator = FLUID_TRACKERS.iterator();
         while (iterator.hasNext()) {
             FluidTracker tracker = iterator.next();
@@ -354,24 +354,24 @@ final class WorldRollbackService {
         trimCauses();
     }
 
-        /**
-         * Keeps the loaded blocks without fluid next to the given fluid blocks, so a block that the
-         * fluid later washes away is logged as what it was.
-         */
-        private static void rememberBeside(ServerLevel level, FluidTracker tracker, Set<BlockPos> fluid) {
+    /**
+     * Keeps the loaded blocks without fluid next to the given fluid blocks, so a block that the
+     * fluid later washes away is logged as what it was.
+     */
+    private static void rememberBeside(ServerLevel level, FluidTracker tracker, Set<BlockPos> fluid) {
         for (BlockPos pos : fluid) for (Direction direction : Direction.values()) {
             BlockPos next = pos.m_121945_(direction).m_7949_();
             if (level.m_46805_(next) && level.m_6425_(next).m_76178_()) tracker.beside.put(next, level.m_8055_(next));
         }
     }
 
-        /**
-         * Breadth-first flood over matching fluid, starting from each start and its six
-         * neighbours. It is limited to FLUID_HORIZONTAL_RANGE blocks from origin in x and z only,
-         * with no vertical limit, and stops once scanLimit positions have been found.
-         */
-        private static Set<BlockPos> connectedFluid(ServerLevel level, Iterable<BlockPos> starts, Fluid fluid,
-                                                BlockPos origin, int scanLimit) {
+    /**
+     * Breadth-first flood over matching fluid, starting from each start and its six
+     * neighbours. It is limited to FLUID_HORIZONTAL_RANGE blocks from origin in x and z only,
+     * with no vertical limit, and stops once scanLimit positions have been found.
+     */
+    private static Set<BlockPos> connectedFluid(ServerLevel level, Iterable<BlockPos> starts, Fluid fluid,
+                                            BlockPos origin, int scanLimit) {
         Set<BlockPos> found = new HashSet<>();
         Deque<BlockPos> pending = new ArrayDeque<>();
         for (BlockPos start : starts) {
