@@ -259,7 +259,7 @@ final class InventoryRollbackService {
      */
     private static Config config(MinecraftServer s){ return CONFIGS.computeIfAbsent(s,k->{ Config c=BambiStore.read(rootDir(s).resolve("config.json"),Config.class,new Config()); BambiStore.write(rootDir(s).resolve("config.json"),c); return c; }); }
     // Moves the legacy data folder to the current name; keeps using the legacy one if the move fails
-    private static Path rootDir(MinecraftServer s){ Path base=BambiStore.dir(s); Path neu=base.resolve("inventory-archive"); Path old=base.resolve("inventory-rollback-plus"); if(!Files.exists(neu)&&Files.exists(old)){ try{Files.move(old,neu);}catch(Exception ignored){return old;}}return neu; }
+    private static Path rootDir(MinecraftServer s){ Path base=BambiStore.dir(s); Path current=base.resolve("inventory-archive"); Path old=base.resolve("inventory-rollback-plus"); if(!Files.exists(current)&&Files.exists(old)){ try{Files.move(old,current);}catch(Exception ignored){return old;}}return current; }
     /**
      * The layout is root/players/<uuid>/<type id>/<millis>.json, with profile.json stored in the
      * uuid folder.

@@ -265,18 +265,18 @@ final class WorldRollbackService {
      */
     private static void queueBucketCheck(ServerPlayer player, PlayerInteractEvent.RightClickBlock event) {
         ServerLevel level = player.m_284548_();
-        Set<BlockPos> p = new HashSet<>();
-        p.add(event.getPos().m_7949_());
-        if (event.getFace() != null) p.add(event.getPos().m_121945_(event.getFace()).m_7949_());
+        Set<BlockPos> positions = new HashSet<>();
+        positions.add(event.getPos().m_7949_());
+        if (event.getFace() != null) positions.add(event.getPos().m_121945_(event.getFace()).m_7949_());
         Map<BlockPos, Integer> before = new HashMap<>();
-        for (BlockPos pos : p) before.put(pos, Block.m_49956_(level.m_8055_(pos)));
+        for (BlockPos pos : positions) before.put(pos, Block.m_49956_(level.m_8055_(pos)));
         Fluid fluid = Fluids.f_76191_;
         if (event.getItemStack().m_41720_() instanceof BucketItem bucket) fluid = bucket.getFluid();
         // Fluid already connected to the target before the click goes into preexisting, so later
         // spread tracking does not credit it to this player. When the item is not a BucketItem,
         // the fluid stays at its default and this scan is skipped.
         Set<BlockPos> pre = fluid == Fluids.f_76191_ ? Set.of()
-                : connectedFluid(level, p, fluid, event.getPos(), FLUID_SCAN_LIMIT);
+                : connectedFluid(level, positions, fluid, event.getPos(), FLUID_SCAN_LIMIT);
         PENDING_BUCKETS.add(new PendingBucket(player.f_8924_, playerRef(player),
                 level.m_46472_().m_135782_().toString(), event.getPos().m_7949_(), before, fluid, pre));
     }
