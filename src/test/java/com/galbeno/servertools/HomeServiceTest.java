@@ -47,7 +47,7 @@ class HomeServiceTest extends HostTest {
         for (String p : parts) { i = out.indexOf(p, i); assertTrue(i >= 0, p + "\n" + out); }
     }
 
-    @Test // the check through /home and the screen, and the file it keeps
+    @Test // through /home and the screen, and the file it keeps
     void homesThroughTheScreen() throws Exception {
         seq(run("Alice /home", "press 1", "tp Alice minecraft:the_nether 100 70 100", "press 2", "show Alice", "press 2", "type 6 Base", "press 4",
                 "type 6", "press 4", "press 5", "press 5", "press 25", "give Alice diamond 8", "press 25"),

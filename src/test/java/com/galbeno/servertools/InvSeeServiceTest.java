@@ -21,7 +21,7 @@ class InvSeeServiceTest extends HostTest {
     static ServerPlayer p(String n) { return Main.server().m_6846_().m_11255_(n); }
 
     @Test
-    void issueCheck() {
+    void consoleCheck() {
         String out = run("join Admin op", "join Alice", "give Alice diamond 5", "give Alice stone 10", "Admin /invsee Alice",
                 "click Admin 0", "click Admin 41", "close Admin", "show Alice", "Admin /invsee Nobody", "Alice /invsee Admin",
                 "Admin /ir restore Alice", "click Admin 6");

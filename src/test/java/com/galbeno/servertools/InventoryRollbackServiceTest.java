@@ -26,7 +26,7 @@ class InventoryRollbackServiceTest extends HostTest {
     static String it(int slot, String id) { return "{Slot:" + slot + "b,id:\"minecraft:" + id + "\",Count:1b}"; }
 
     @Test
-    void issueCheck() {
+    void consoleCheck() {
         String out = run("join Admin op", "join Alice", "give Alice diamond 3", "tp Alice minecraft:overworld 10.5 70 -20.5", "die Alice lava",
                 "show Alice", "Admin /ir", "click Admin 1", "click Admin 2", "click Admin 0", "click Admin 48", "click Admin 51", "show Alice",
                 "click Admin 47", "show Admin", "click Admin 50", "click Admin 31", "click Admin 28", "click Admin 49", "show Admin",

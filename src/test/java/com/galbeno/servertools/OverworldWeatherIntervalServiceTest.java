@@ -25,7 +25,7 @@ class OverworldWeatherIntervalServiceTest extends HostTest {
         assertTrue(t >= 72000 && t <= 180000, "" + t);
     }
 
-    @Test // the check: at start and after rain stops, a clear spell of 72000-180000 ticks
+    @Test // through the console: at start and after rain stops, a clear spell of 72000-180000 ticks
     void consoleCheck() {
         Matcher m = Pattern.compile("raining false, rain time (\\d+)").matcher(run("world", "weather rain", "tick", "weather clear", "tick", "world"));
         for (int i = 0; i < 2; i++) {

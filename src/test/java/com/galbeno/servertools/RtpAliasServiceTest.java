@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class RtpAliasServiceTest extends HostTest {
-    @Test // the check: /rtp moves the caller with /randomtp's message
+    @Test // through the console: /rtp moves the caller with /randomtp's message
     void consoleCheck() {
         String out = run("join Alice", "Alice /rtp", "show Alice");
         Matcher m = Pattern.compile("\\[Alice\\] Teleported to (-?\\d+), 64, (-?\\d+)\\.").matcher(out);

@@ -20,7 +20,7 @@ class ScoreboardServiceTest extends HostTest {
         for (String l : lines) assertTrue(out.contains("[client] " + l + "\n"), out);
     }
 
-    @Test // the check: panel, claim, /sb hides and shows
+    @Test // through the console: panel, claim, /sb hides and shows
     void consoleCheck() {
         String[] r = run("join Alice op", "join Bob", "tick 40", "render", "claim Alice", "tick 40", "render", "Alice /sb",
                 "render", "Alice /sb", "render").split("> render\n");

@@ -26,7 +26,7 @@ class SkipNightServiceTest extends HostTest {
 
     static ServerPlayer p(String name) { return Main.server().m_6846_().m_11255_(name); }
 
-    // The console check; first, since it reads the counters from zero.
+    // Through the console; first, since it reads the counters from zero.
     @Test @Order(1)
     void consoleCheck() {
         has(run("join Alice op", "join Bob", "join Carol", "time 12000", "tick 20", "Alice /skipnight"), "[Alice] It is not night right now.");

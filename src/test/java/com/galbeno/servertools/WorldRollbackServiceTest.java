@@ -56,7 +56,6 @@ class WorldRollbackServiceTest extends HostTest {
                 && e.m_20183_().m_123341_() == x && ((LivingEntity) e).m_21223_() > 0).count();
     }
 
-    // The console check.
     @Test
     void consoleCheck() {
         String out = r("join Alice", "place Alice 0 64 0 stone", "place Alice 1 64 0 oak_planks", "break Alice 0 64 0",
